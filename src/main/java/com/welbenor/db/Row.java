@@ -1,0 +1,46 @@
+package com.welbenor.db;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Cells keyed by their column offset from Table.fieldMap.
+ */
+public class Row {
+
+	HashMap<Integer, Entry> entries;
+
+	public Row() {
+		entries = new HashMap<Integer, Entry>();
+	}
+
+	public Entry getEntry(int offset) {
+		// Offsets at or past entries.size() return null, so offsets must run from 0 without gaps
+		// to be reachable.
+		if (offset < 0 || offset >= entries.size())
+			return null;
+		else
+			return entries.get(offset);
+	}
+
+	public void setField(int offset, Entry entry) {
+		entries.put(offset, entry);
+	}
+
+	/**
+	 * Joins the cell strings with ',' and writes no offsets.
+	 */
+	public String preserve() {
+		int size = entries.size();
+		StringBuilder row = new StringBuilder(size * 6);
+		Iterator iter = entries.entrySet().iterator();
+		while (iter.hasNext()) {
+			row.append(((Entry) ((Map.Entry) iter.next()).getValue()).preserve());
+			if (iter.hasNext()) {
+				row.append(",");
+			}
+		}
+		return row.toString();
+	}
+}
