@@ -32,9 +32,9 @@ public class Geometry
 		b2MaxY = center2.getY()+size2.getY()/2;
 		b2MinY = center2.getY()-size2.getY()/2;
 		
-		if(	(b2MinX > b1MinX && b2MinX < b1MaxX) || (b2MaxX > b1MinX && b2MaxX < b1MaxX) || (b2MinX < b1MinX && b2MaxX > b1MaxX) || (b2MinX > b1MinX && b2MaxX < b1MaxX))
+		if(	(b2MinX > b1MinX && b2MinX < b1MaxX) || (b2MaxX > b1MinX && b2MaxX < b1MaxX) || (b2MinX <= b1MinX && b2MaxX >= b1MaxX) || (b2MinX > b1MinX && b2MaxX < b1MaxX))
 		{
-			if((b2MinY > b1MinY && b2MinY < b1MaxY) || (b2MaxY > b1MinY && b2MaxY < b1MaxY) || (b2MinY < b1MinY && b2MaxY > b1MaxY) || (b2MinY > b1MinY && b2MaxY < b1MaxY))
+			if((b2MinY > b1MinY && b2MinY < b1MaxY) || (b2MaxY > b1MinY && b2MaxY < b1MaxY) || (b2MinY <= b1MinY && b2MaxY >= b1MaxY) || (b2MinY > b1MinY && b2MaxY < b1MaxY))
 			{
 				ret = true;
 			}

@@ -51,9 +51,9 @@ public class fontMaker {
 				}
 				FontLoader.writeFont(font);
 			} else {
-				System.out.println("Font to get glyphs of: "+fontPath+imageName);
-				FontDataAccelerated font = FontLoader.loadAcceleratedFont(fontPath+imageName);
-				ImageIO.write(ImageUtil.stupidUntransparency(font.getImage(), font.getImage().getRGB(0, 0)), "BMP", new File(fontPath+imageName.split("\\.")[0]+".bmp"));
+				System.out.println("Font to get glyphs of: "+imageName);
+				FontDataAccelerated font = FontLoader.loadAcceleratedFont(imageName);
+				ImageIO.write(ImageUtil.stupidUntransparency(font.getImage(), font.getImage().getRGB(0, 0)), "BMP", new File("."+imageName.split("\\.")[0]+".bmp"));
 			}
 		}
 	}
