@@ -51,9 +51,8 @@ public class EntryHashSet implements Entry {
 	public void load(final String preserved) {
 		try {
 			EncodingScheme enc = new EncodingScheme('z', ',', ':');
-			// An empty string splits into one empty part: a string set gets "", and an integer set
-			// logs it and skips it.
-			String[] parts = preserved.split(":");
+			// An empty string is an empty set.
+			String[] parts = preserved.isEmpty() ? new String[0] : preserved.split(":");
 			if (type.equalsIgnoreCase("integer") || type.equalsIgnoreCase("int")) {
 				for (int i = 0; i < parts.length; i++) {
 					try {

@@ -16,12 +16,8 @@ public class Row {
 	}
 
 	public Entry getEntry(int offset) {
-		// Offsets at or past entries.size() return null, so offsets must run from 0 without gaps
-		// to be reachable.
-		if (offset < 0 || offset >= entries.size())
-			return null;
-		else
-			return entries.get(offset);
+		// An offset the row holds no cell for gives null.
+		return entries.get(offset);
 	}
 
 	public void setField(int offset, Entry entry) {

@@ -31,6 +31,8 @@ public class Table {
 	HashMap<String, HashMap<String, Integer>> indexMap;
 	HashMap<String, Entry> entryFactories;
 	String title;
+	// the key of the next row added; keys are never reused
+	int nextRowKey = 0;
 
 	byte tableVersion = 1;
 	String tableHeader = "Table";
@@ -159,8 +161,8 @@ public class Table {
 	
 	// given a file name, read in a table
 	public Table(File f) throws InvalidOperationException {
-		// Reads only the two header lines. Line 1 is "Table,1,title,indexCount,rowCount" and line
-		// 2 is comma-separated "Type:name" pairs.
+		// Line 1 is "Table,1,title,indexCount,rowCount", line 2 is comma-separated "Type:name"
+		// pairs in offset order, and one line of cells follows for each row.
 		if (!f.exists()) {
 			throw new InvalidOperationException();
 		} else {
@@ -200,8 +202,8 @@ public class Table {
 						for (int i = 0; i < fields.length; i++) {
 							String[] fieldInfo = fields[i].split(":");
 							try {
-								// The first indexCount fields become indices with offsets. The
-								// rest are only typed and get no offset in fieldMap.
+								// The first indexCount fields become indices. Every field gets
+								// the next offset.
 								if (i < indexCount) {
 									if (indexableTypes.contains(fieldInfo[0])
 											&& !fieldInfo[1].matches(".*\\:.*|.*,.*")) {
@@ -213,13 +215,28 @@ public class Table {
 										throw new InvalidOperationException();
 								} else {
 									entryTypes.put(fieldInfo[1], fieldInfo[0]);
+									fieldMap.put(fieldInfo[1], fieldMap.size());
 								}
 							} catch (IndexOutOfBoundsException ioob) {
 								throw new InvalidOperationException();
 							}
 						}
+						// each cell loads into a new entry of its field's type
+						for (int r = 0; r < nRows; r++) {
+							String[] cells = bReader.readLine().split(",", -1);
+							HashMap<String, Object> row = new HashMap<String, Object>();
+							for (int i = 0; i < cells.length; i++) {
+								String[] fieldInfo = fields[i].split(":");
+								Entry entry = entryFactories.get(fieldInfo[0]).copy(null);
+								entry.load(cells[i]);
+								row.put(fieldInfo[1], entry.getValue());
+							}
+							addRow(row);
+						}
 					}
 				}
+			} catch (UnindexableRowException e) {
+				throw new InvalidOperationException();
 			} catch (IOException e) {
 				e.printStackTrace();
 				throw new InvalidOperationException();
@@ -312,15 +329,15 @@ public class Table {
 					i.printStackTrace();
 					throw new UnindexableRowException();
 			}
-			// The new row's key is the row count before insertion.
-			rows.put(rows.size(), toInsert);
+			rows.put(nextRowKey, toInsert);
 
 			// index the new row by each indexed field's value
 			for (int i = 0; i < indices.size(); i++) {
 				String curField = indices.get(i);
 				String key = fields.get(curField).toString();
-				indexMap.get(curField).put(key, rows.size() - 1);
+				indexMap.get(curField).put(key, nextRowKey);
 			}
+			nextRowKey++;
 		} else
 			throw new UnindexableRowException();
 	}
@@ -357,7 +374,7 @@ public class Table {
 
 	/**
 	 * Writes the two header lines that Table(File) reads, then one Row.preserve line per row.
-	 * Indices come first in their order, and other fields follow in HashMap order.
+	 * Fields are listed in offset order, which puts the indices first.
 	 */
 	public String preserve() {
 		Set entrySet = rows.entrySet();
@@ -376,10 +393,13 @@ public class Table {
 			if (i != indices.size() - 1) // not the last index
 				container.append(",");
 		}
-		// add all other fields
-		for (Map.Entry<String, String> entry : entryTypes.entrySet()) {
-			if (!added.contains(entry.getKey())) {
-				container.append("," + entry.getValue() + ":" + entry.getKey());
+		// add all other fields in offset order
+		String[] byOffset = new String[fieldMap.size()];
+		for (Map.Entry<String, Integer> field : fieldMap.entrySet())
+			byOffset[field.getValue()] = field.getKey();
+		for (String name : byOffset) {
+			if (!added.contains(name)) {
+				container.append("," + entryTypes.get(name) + ":" + name);
 			}
 		}
 		container.append("\n");
