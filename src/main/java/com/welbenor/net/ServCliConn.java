@@ -27,7 +27,7 @@ public class ServCliConn extends Thread
 	volatile boolean retry = true;
 	int retryCount = 3;
 	volatile boolean allowReconnect = true;
-	String connectionStatus;
+	volatile String connectionStatus;
 	int timeoutTime = 5000;
 	volatile int cliID = -1;
 	private volatile boolean close = false;
@@ -82,6 +82,7 @@ public class ServCliConn extends Thread
 	}
 	public String getIP() {return localAddress;}
 	public String remoteIP() {return remoteAddress;}
+	public String getConnectionStatus() {return connectionStatus;}
 	
 	private synchronized void writeBuffer()
 	{
@@ -234,6 +235,7 @@ public class ServCliConn extends Thread
 		}
 		if(sock.isConnected())
 		{
+			close = false;
 			try
 			{
 				output = new BufferedOutputStream(sock.getOutputStream());
@@ -259,8 +261,11 @@ public class ServCliConn extends Thread
 				}
 				catch (Exception e) {e.printStackTrace();}
 			}
-			if(retry && lastValidDest != null)
+			if(retry && lastValidDest != null && !killed)
 			{
+				// a socket that was once connected stays so, so a new one takes its place
+				try {sock.close();} catch (IOException e) {}
+				sock = new Socket();
 				connect(lastValidDest.getHostName(), lastValidDest.getPort());
 			}
 			try 

@@ -15,7 +15,7 @@ public class ServConnSpooler extends Thread
 	volatile LinkedList<ServCliConn> newestConnections;
 	volatile LinkedList<ServCliConn> disconnections;
 	int portToUse = 9631;
-	boolean spooling = true;
+	volatile boolean spooling = true;
 	int maxConnections = 1;
 	
 	/**
@@ -109,9 +109,10 @@ public class ServConnSpooler extends Thread
 				try
 				{
 					connections.add(new ServCliConn(servSock.accept()));
-					if(isBlaclisted(connections.get(connections.size()-1).getIP()))
+					if(isBlaclisted(connections.get(connections.size()-1).sock.getInetAddress().getHostAddress()))
 					{
-						stdio.debugAndLog(this, "Rejected blacklisted IP:" + connections.get(connections.size()-1).getIP());
+						stdio.debugAndLog(this, "Rejected blacklisted IP:" + connections.get(connections.size()-1).sock.getInetAddress().getHostAddress());
+						connections.get(connections.size()-1).sock.close();
 						connections.remove(connections.get(connections.size()-1));
 					}
 					else
@@ -120,7 +121,7 @@ public class ServConnSpooler extends Thread
 						newestConnections.add(connections.get(connections.size()-1));
 					}
 				}
-				catch (IOException e) {e.printStackTrace();}
+				catch (IOException e) {if(spooling) e.printStackTrace();}
 			}
 			else
 			{
@@ -134,18 +135,19 @@ public class ServConnSpooler extends Thread
 		}
 	}
 	/**
-	 * Ends all listening. 
+	 * Ends all listening and frees the port. 
 	 */
 	public void end()
 	{
 		spooling = false;
+		try {servSock.close();} catch (IOException e) {e.printStackTrace();}
 	}
 	public synchronized void blacklist(ServCliConn connection)
 	{
-		blacklistedIPs.add(connection.getIP());
-		connection.close();
+		blacklistedIPs.add(connection.sock.getInetAddress().getHostAddress());
+		connection.killConnection();
 		connections.remove(connection);
-		stdio.debugAndLog("Blacklisted!" + connection.getIP());
+		stdio.debugAndLog("Blacklisted!" + connection.sock.getInetAddress().getHostAddress());
 	}
 	private synchronized boolean isBlaclisted(String IP)
 	{
@@ -161,7 +163,7 @@ public class ServConnSpooler extends Thread
 	}
 	public String getAddress()
 	{
-		return (servSock.getInetAddress().toString().concat((Integer.toString(servSock.getLocalPort()))));
+		return (servSock.getInetAddress().toString().concat(":" + (Integer.toString(servSock.getLocalPort()))));
 	}
 	public synchronized LinkedList<ServCliConn> getNewest()
 	{
