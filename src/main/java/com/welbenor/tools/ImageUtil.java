@@ -14,9 +14,8 @@ public class ImageUtil {
 		File outputFile = null;
 		if(args.length == 0) {
 			System.out.println("Usage: <image file>, <output filename>, <Color to ignore as ARGB>");
-			System.out.println("Color to ignore is optional.");
+			System.out.println("Color to ignore is optional, as hex AARRGGBB such as FF00FF00.");
 			System.out.println("Output filename is optional.");
-			System.out.println("Disregard, three argument variant does not work quite yet.");
 		} else {
 			if(args.length == 1) {
 				sourceFile = new File(args[0]);
@@ -50,7 +49,11 @@ public class ImageUtil {
 				} else overwrite = true;
 				if(overwrite) {
 					try {
-						ImageIO.write(stupidTransparency(sourceFile), "PNG", outputFile);
+						BufferedImage source = ImageIO.read(sourceFile);
+						if(source == null) throw new IOException("Not an image: " + sourceFile);
+						// The colour to make transparent is the third argument, else the pixel at 0, 0.
+						int alphaColor = args.length > 2 ? Integer.parseUnsignedInt(args[2], 16) : source.getRGB(0, 0);
+						ImageIO.write(stupidTransparency(source, alphaColor), "PNG", outputFile);
 					} catch(IOException e) {
 						System.out.println("Unable to read image, or unable to write image.");
 					}
