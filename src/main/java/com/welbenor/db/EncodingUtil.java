@@ -16,9 +16,9 @@ public class EncodingUtil {
 			return;
 		}
 		for (int i = 0; i < 100000; i++) {
-			encode(s, scheme);
+			String encoded = encode(s, scheme);
 			try {
-				decode(s, scheme);
+				decode(encoded, scheme);
 			} catch (InvalidInputException e) {
 				// impossible -- no exception will be raised as it's solely
 				// thrown for invalid enc
@@ -26,9 +26,9 @@ public class EncodingUtil {
 		}
 		long s1 = System.nanoTime();
 		for (int i = 0; i < 100000; i++) {
-			encode(s, scheme);
+			String encoded = encode(s, scheme);
 			try {
-				decode(s, scheme);
+				decode(encoded, scheme);
 			} catch (InvalidInputException e) {
 			}
 		}

@@ -176,9 +176,8 @@ public class Table {
 			entryFactories.put(types[1], new EntryString(""));
 			entryFactories.put(types[2], new EntryHashSet(new HashSet(), "integer"));
 			entryFactories.put(types[3], new EntryHashSet(new HashSet(), "string"));
-			try {
-				BufferedReader bReader = new BufferedReader(new InputStreamReader(
-						new FileInputStream(f)));
+			try (BufferedReader bReader = new BufferedReader(new InputStreamReader(
+						new FileInputStream(f)))) {
 
 				String line1 = bReader.readLine();
 				String line2 = bReader.readLine();
@@ -269,8 +268,6 @@ public class Table {
 		if (fieldMap.containsKey(fieldName))
 			throw new InvalidOperationException();
 		else {
-			fieldMap.put(fieldName, fieldMap.size());
-			entryTypes.put(fieldName, type);
 			try {
 				// Checks only that value suits the type, and the copy is dropped. Each row below
 				// gets its own copy.
@@ -283,6 +280,8 @@ public class Table {
 				throw new InvalidOperationException(); // not supporting specific
 														// offset insertion
 														// now
+			fieldMap.put(fieldName, fieldMap.size());
+			entryTypes.put(fieldName, type);
 
 			Iterator iter = rows.entrySet().iterator();
 			// The throw above leaves offset at AT_END, so next() runs on every pass and the loop
@@ -299,12 +298,12 @@ public class Table {
 	}
 
 	public void addRow(HashMap<String, Object> fields) throws UnindexableRowException {
-		// A row is accepted only if it holds every index field and none of its index values, as
-		// String.valueOf, is already used in that index. Integer 5 and String "5" therefore
-		// collide.
+		// A row is accepted only if it holds a value for every index field and none of its index
+		// values, as String.valueOf, is already used in that index. Integer 5 and String "5"
+		// therefore collide.
 		boolean canBeIndexed = true;
 		for (int i = 0; i < indices.size(); i++) {
-			if (!fields.containsKey(indices.get(i)))
+			if (fields.get(indices.get(i)) == null)
 				canBeIndexed = false;
 			else {
 				if (indexMap.get(indices.get(i)).containsKey(String.valueOf(fields.get(indices.get(i)))))

@@ -113,7 +113,8 @@ public class ServCliConn extends Thread
 			{
 				if(incomingPacket != null && !incomingPacket.isComplete() || (input.available() <= 4))
 				{
-					if(incomingPacket != null && !incomingPacket.isComplete())
+					// a part packet waits outside the lock for the rest of its data
+					if(incomingPacket != null && !incomingPacket.isComplete() && input.available() > 0)
 					{
 						byte[] data = new byte[Math.min(incomingPacket.getRemaining(), input.available())];
 						input.read(data);

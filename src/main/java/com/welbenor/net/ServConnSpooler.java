@@ -108,17 +108,22 @@ public class ServConnSpooler extends Thread
 			{
 				try
 				{
-					connections.add(new ServCliConn(servSock.accept()));
-					if(isBlaclisted(connections.get(connections.size()-1).sock.getInetAddress().getHostAddress()))
+					ServCliConn accepted = new ServCliConn(servSock.accept());
+					// the list is changed under the lock that its readers hold
+					synchronized(this)
 					{
-						stdio.debugAndLog(this, "Rejected blacklisted IP:" + connections.get(connections.size()-1).sock.getInetAddress().getHostAddress());
-						connections.get(connections.size()-1).sock.close();
-						connections.remove(connections.get(connections.size()-1));
-					}
-					else
-					{
-						connections.get(connections.size()-1).start();
-						newestConnections.add(connections.get(connections.size()-1));
+						connections.add(accepted);
+						if(isBlaclisted(connections.get(connections.size()-1).sock.getInetAddress().getHostAddress()))
+						{
+							stdio.debugAndLog(this, "Rejected blacklisted IP:" + connections.get(connections.size()-1).sock.getInetAddress().getHostAddress());
+							connections.get(connections.size()-1).sock.close();
+							connections.remove(connections.get(connections.size()-1));
+						}
+						else
+						{
+							connections.get(connections.size()-1).start();
+							newestConnections.add(connections.get(connections.size()-1));
+						}
 					}
 				}
 				catch (IOException e) {if(spooling) e.printStackTrace();}

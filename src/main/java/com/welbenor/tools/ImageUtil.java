@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.Scanner;
 
 import javax.imageio.ImageIO;
 
@@ -33,9 +34,11 @@ public class ImageUtil {
 				if(outputFile.exists()) {
 					System.out.println("Warning, output file already exists. Overwrite?");
 					boolean done = false;
-					// Repeats until the answer is Y or N in either case. Nothing is written on N.
+					// Repeats until the answer is Y or N in either case. Nothing is written on N or at
+					// the end of input.
+					Scanner in = new Scanner(System.in);
 					do {
-						String answer = System.console().readLine();
+						String answer = in.hasNextLine() ? in.nextLine() : "N";
 						if(answer.equalsIgnoreCase("Y")) {
 							done = true;
 							overwrite = true;

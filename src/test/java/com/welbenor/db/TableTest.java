@@ -112,6 +112,13 @@ public class TableTest {
 			}
 		}
 		try {
+			table.addField("Integer", "Age", "old");
+			fail("wrong value type");
+		} catch (InvalidOperationException e) {
+		}
+		table.addField("Integer", "Age", 30);
+		assertEquals(Integer.valueOf(30), table.getInt("ID", 0, "Age"));
+		try {
 			table.setField("ID", 0, "Tags", new HashSet<String>());
 			fail("set column");
 		} catch (InvalidOperationException e) {

@@ -79,6 +79,24 @@ public class NetTest
 		server.end();
 	}
 
+	@Test(timeout = 10000)
+	public void partPacketLetsWritesThroughAndCompletesLater() throws Exception
+	{
+		ServConnSpooler server = new ServConnSpooler(0, 1);
+		server.start();
+		Socket raw = from("127.0.0.1", server.getPort());
+		byte[] whole = ok("0123456789").asBytes();
+		raw.getOutputStream().write(whole, 0, 8);
+		ServCliConn serverSide = accepted(server);
+		Thread.sleep(100);
+		serverSide.write(ok("meanwhile"));
+		assertEquals(ServCliPacket.ok, raw.getInputStream().read());
+		raw.getOutputStream().write(whole, 8, whole.length - 8);
+		assertEquals("0123456789", receive(serverSide));
+		serverSide.killConnection();
+		server.end();
+	}
+
 	@Test
 	public void endFreesThePortAndEndsTheThread() throws Exception
 	{
