@@ -4,16 +4,16 @@ import com.welbenor.datastruct.Coordinate;
 
 public class Geometry 
 {
-	public static boolean contains(Coordinate containerCenter, Coordinate top_right, Coordinate container)
+	public static boolean contains(Coordinate containerSize, Coordinate containerCenter, Coordinate containee)
 	{
-		return contains(containerCenter, container.sub(top_right));
+		return contains(containerSize, containee.sub(containerCenter));
 	}
-	public static boolean contains(Coordinate containerCenter, Coordinate containeeCenter)
+	public static boolean contains(Coordinate containerSize, Coordinate containeeOffset)
 	{
 		boolean ret = true;
-		if(containeeCenter.getX() < -(containerCenter.getX()/2) || containeeCenter.getX() > (containerCenter.getX()/2))
+		if(containeeOffset.getX() < -(containerSize.getX()/2) || containeeOffset.getX() > (containerSize.getX()/2))
 			ret = false;
-		if(containeeCenter.getY() < -(containerCenter.getY()/2) || containeeCenter.getY() > (containerCenter.getY()/2))
+		if(containeeOffset.getY() < -(containerSize.getY()/2) || containeeOffset.getY() > (containerSize.getY()/2))
 			ret = false;
 		return ret;
 	}
