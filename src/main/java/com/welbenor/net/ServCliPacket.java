@@ -82,6 +82,6 @@ public class ServCliPacket
 	}
 	public String toString()
 	{
-		return "".concat(packetType + " ").concat((size + " ")).concat("Filled: " + isComplete());
+		return packetType + " " + size + " Filled: " + isComplete();
 	}
 }

@@ -113,16 +113,16 @@ public class ServConnSpooler extends Thread
 					synchronized(this)
 					{
 						connections.add(accepted);
-						if(isBlaclisted(connections.get(connections.size()-1).sock.getInetAddress().getHostAddress()))
+						if(isBlacklisted(accepted.sock.getInetAddress().getHostAddress()))
 						{
-							stdio.debugAndLog(this, "Rejected blacklisted IP:" + connections.get(connections.size()-1).sock.getInetAddress().getHostAddress());
-							connections.get(connections.size()-1).sock.close();
-							connections.remove(connections.get(connections.size()-1));
+							stdio.debugAndLog(this, "Rejected blacklisted IP:" + accepted.sock.getInetAddress().getHostAddress());
+							accepted.sock.close();
+							connections.remove(accepted);
 						}
 						else
 						{
-							connections.get(connections.size()-1).start();
-							newestConnections.add(connections.get(connections.size()-1));
+							accepted.start();
+							newestConnections.add(accepted);
 						}
 					}
 				}
@@ -154,7 +154,7 @@ public class ServConnSpooler extends Thread
 		connections.remove(connection);
 		stdio.debugAndLog("Blacklisted!" + connection.sock.getInetAddress().getHostAddress());
 	}
-	private synchronized boolean isBlaclisted(String IP)
+	private synchronized boolean isBlacklisted(String IP)
 	{
 		boolean ret = false;
 		for(int i = 0; i < blacklistedIPs.size(); i++)
@@ -168,7 +168,7 @@ public class ServConnSpooler extends Thread
 	}
 	public String getAddress()
 	{
-		return (servSock.getInetAddress().toString().concat(":" + (Integer.toString(servSock.getLocalPort()))));
+		return servSock.getInetAddress() + ":" + servSock.getLocalPort();
 	}
 	public synchronized LinkedList<ServCliConn> getNewest()
 	{
