@@ -24,7 +24,7 @@ public class EncodingUtil {
 				// thrown for invalid enc
 			}
 		}
-		long s1 = System.nanoTime();
+		long start = System.nanoTime();
 		for (int i = 0; i < 100000; i++) {
 			String encoded = encode(s, scheme);
 			try {
@@ -32,8 +32,8 @@ public class EncodingUtil {
 			} catch (InvalidInputException e) {
 			}
 		}
-		long e = System.nanoTime();
-		System.out.println((e - s1) / 1000000);
+		long end = System.nanoTime();
+		System.out.println((end - start) / 1000000);
 	}
 
 	/**

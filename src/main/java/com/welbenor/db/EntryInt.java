@@ -47,7 +47,7 @@ public class EntryInt implements Entry {
 	public Entry copy(Object value) throws InvalidOperationException {
 		// Null gives 0, and a non-Integer throws InvalidOperationException.
 		if (value == null) {
-			return new EntryInt(new Integer(0));
+			return new EntryInt(0);
 		} else {
 			try {
 				value = (Integer) value;

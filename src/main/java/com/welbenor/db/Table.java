@@ -90,7 +90,6 @@ public class Table {
 		rows = new TreeMap<Integer, Row>();
 		this.indices = new ArrayList<String>();
 		entryTypes = new HashMap<String, String>();
-		entryFactories = new HashMap<String, Entry>();
 		indexMap = new HashMap<String, HashMap<String, Integer>>();
 		entryFactories = new HashMap<String, Entry>();
 		entryFactories.put(types[0], new EntryInt(0));
@@ -125,7 +124,6 @@ public class Table {
 			rows = new HashMap<Integer, Row>();
 			this.indices = new ArrayList<String>();
 			entryTypes = new HashMap<String, String>();
-			entryFactories = new HashMap<String, Entry>();
 			indexMap = new HashMap<String, HashMap<String, Integer>>();
 			entryFactories = new HashMap<String, Entry>();
 			entryFactories.put(types[0], new EntryInt(0));
@@ -289,9 +287,9 @@ public class Table {
 			while (iter.hasNext()) {
 				// For set types, a non-null value is shared by every row, since EntryHashSet.copy
 				// keeps the given set.
-				Entry entry2 = entryFactories.get(type).copy(value);
+				Entry entry = entryFactories.get(type).copy(value);
 				if (offset == AT_END) {
-					((Row) ((Map.Entry) iter.next()).getValue()).setField(fieldMap.get(fieldName), entry2);
+					((Row) ((Map.Entry) iter.next()).getValue()).setField(fieldMap.get(fieldName), entry);
 				}
 			}
 		}
@@ -349,8 +347,7 @@ public class Table {
 	// preserved
 	public Entry getEntry(String index, Integer row, String col)
 			throws UnindexableRowException {
-		Entry entry = this.getEntry(index, row.toString(), col);
-		return entry;
+		return this.getEntry(index, row.toString(), col);
 	}
 
 	/**
@@ -364,8 +361,7 @@ public class Table {
 			HashMap<String, Integer> map = indexMap.get(index);
 			if (map.containsKey(row)) {
 				Row outputRow = rows.get(map.get(row));
-				Entry entry = outputRow.getEntry(fieldMap.get(col));
-				return entry;
+				return outputRow.getEntry(fieldMap.get(col));
 			} else
 				throw new UnindexableRowException();
 		}

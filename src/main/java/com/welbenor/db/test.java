@@ -43,13 +43,13 @@ public class test
 		tabletest.removeRow("Name", "OtherUser");
 		System.out.println(tabletest.preserve());
 		
-		Random R = new Random();
+		Random random = new Random();
 		for(int i = 0; i < 100000; i++)
 		{
 			row.put("ID", i);
 			row.put("Name", "name"+i);
-			row.put("Password", (new Integer(R.nextInt(1000000000))).toString());
-			row.put("Salt", (new Integer(R.nextInt(1000000000))).toString());
+			row.put("Password", String.valueOf(random.nextInt(1000000000)));
+			row.put("Salt", String.valueOf(random.nextInt(1000000000)));
 			tabletest.addRow(row);
 		}
 		
@@ -67,8 +67,8 @@ public class test
 		{
 			row.put("ID", i);
 			row.put("Name", "name"+i);
-			row.put("Password", (new Integer(R.nextInt(1000000000))).toString());
-			row.put("Salt", (new Integer(R.nextInt(1000000000))).toString());
+			row.put("Password", String.valueOf(random.nextInt(1000000000)));
+			row.put("Salt", String.valueOf(random.nextInt(1000000000)));
 			table2.addRow(row);
 		}
 		timetaken = System.nanoTime() - timetaken;
