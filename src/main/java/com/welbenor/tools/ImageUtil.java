@@ -73,12 +73,10 @@ public class ImageUtil {
 	 * @throws IOException if the image cannot be read
 	 */
 	public static BufferedImage stupidTransparency(File unmodifiedFile) throws IOException {
-		BufferedImage tmp;
-		tmp =  ImageIO.read(unmodifiedFile);
+		BufferedImage source = ImageIO.read(unmodifiedFile);
 		// The key colour is whatever pixel (0, 0) holds, read as ARGB like every pixel compared
 		// later.
-		tmp = stupidTransparency(tmp,tmp.getRGB(0, 0));
-		return tmp;
+		return stupidTransparency(source, source.getRGB(0, 0));
 	}
 
 	/**Creates a TYPE_INT_ARGB copy of the image
@@ -90,17 +88,17 @@ public class ImageUtil {
 	 * @return the new TYPE_INT_ARGB image with the given color transparent.
 	 */
 	public static BufferedImage stupidTransparency(BufferedImage toModify, int alphaColor) {
-		BufferedImage tmp = new BufferedImage(toModify.getWidth(null),toModify.getHeight(null),BufferedImage.TYPE_INT_ARGB);
+		BufferedImage result = new BufferedImage(toModify.getWidth(null),toModify.getHeight(null),BufferedImage.TYPE_INT_ARGB);
 		for( int i = 0; i < toModify.getWidth(null) ; i ++ ) {
 			for ( int j = 0; j < toModify.getHeight(null); j++ ) {
-				int temp = toModify.getRGB(i, j);
+				int pixel = toModify.getRGB(i, j);
 				// Matching pixels are skipped, so they keep the zero a new TYPE_INT_ARGB image
 				// starts with, which is fully transparent. The match is exact on all 32 bits,
 				// alpha included, so a colour one step off stays opaque.
-				if(temp!=alphaColor) tmp.setRGB(i, j, temp);
+				if(pixel!=alphaColor) result.setRGB(i, j, pixel);
 			}
 		}
-		return tmp;
+		return result;
 	}
 
 	/**Creates a TYPE_INT_RGB copy of the image
@@ -111,15 +109,15 @@ public class ImageUtil {
 	 * @return the new TYPE_INT_RGB image with the given color black.
 	 */
 	public static BufferedImage stupidUntransparency(BufferedImage toModify, int alphaColor) {
-		BufferedImage tmp = new BufferedImage(toModify.getWidth(null),toModify.getHeight(null),BufferedImage.TYPE_INT_RGB);
+		BufferedImage result = new BufferedImage(toModify.getWidth(null),toModify.getHeight(null),BufferedImage.TYPE_INT_RGB);
 		for( int i = 0; i < toModify.getWidth(null) ; i ++ ) {
 			for ( int j = 0; j < toModify.getHeight(null); j++ ) {
-				int temp = toModify.getRGB(i, j);
+				int pixel = toModify.getRGB(i, j);
 				// setRGB on a TYPE_INT_RGB image drops the alpha byte, so kept pixels lose any
 				// transparency.
-				if(temp!=alphaColor) tmp.setRGB(i, j, temp); else tmp.setRGB(i, j,Color.black.getRGB());
+				if(pixel!=alphaColor) result.setRGB(i, j, pixel); else result.setRGB(i, j,Color.black.getRGB());
 			}
 		}
-		return tmp;
+		return result;
 	}
 }
